@@ -125,7 +125,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 
 	public void parseResponse(String orderNo, String value) {
 
-		org.w3c.dom.Document doc = service.parseXml(orderNo);
+		org.w3c.dom.Document doc = service.parseDocument(orderNo);
 		NodeList nl = doc.getElementsByTagName(value);
 		if (nl.getLength() > 0) {
 				 // The loop runs to getLength() inclusive. item() returns null at that index, and
