@@ -90,7 +90,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 					showAlert("No data found");
 
 				// With no URL there is no map to show, so the service message is shown instead.
-				if (busUrl.equals(""))
+				else if (busUrl.equals(""))
 					showAlert(busMessage);
 
 				if (!busUrl.equals(""))

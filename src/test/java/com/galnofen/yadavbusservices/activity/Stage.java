@@ -3,6 +3,8 @@ package com.galnofen.yadavbusservices.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BookingServiceStandIn;
 
@@ -49,6 +52,11 @@ final class Stage {
         }
     }
 
+    /** Runs what the main looper has queued. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, while the background requests finish. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -60,5 +68,11 @@ final class Stage {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /** The alert on screen, other than a progress dialog; null when there is none. */
+    static AlertDialog alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? dialog : null;
     }
 }
