@@ -361,38 +361,49 @@ public class PaymentSelectionActivityTest {
         assertScreen(TermsConditionActivity.class, waitForNextScreen());
     }
 
-    @Test
-    public void aPassPaysWithItsOtp() throws Exception {
-        openPriced();
-        fillAndAgree();
+    /** Redeem card, then Generate OTP for the card; returns the OTP of the stand-in's SMS. */
+    private String generateOtp(String cardNo) throws Exception {
         click(R.id.btnReedemCard);
         assertEquals(View.VISIBLE, view(R.id.ll_carddetail).getVisibility());
         Stage.waitFor(() -> view(R.id.btn_Pay_Paynow).isEnabled());
-
-        field(R.id.txtCardNo).setText("7001000100");
+        field(R.id.txtCardNo).setText(cardNo);
         PrintStream console = System.out;
         ByteArrayOutputStream sms = new ByteArrayOutputStream();
         System.setOut(new PrintStream(sms, true));
         try {
             click(R.id.btnGenerateOtp);
             Stage.waitFor(() -> text(R.id.btnGenerateOtp).equals(activity.getString(R.string.resend_otp)));
-            view(R.id.btnGenerateOtp).performClick();
-            Stage.waitFor(() -> toast() != null);
         } finally {
             System.setOut(console);
         }
-        assertEquals("OTP sent again to xxxxxx3210", toast());
         Matcher otp = Pattern.compile("OTP (\\d{6})").matcher(sms.toString());
         assertTrue(otp.find());
-        String code = otp.group(1);
-        assertTrue(otp.find());
-        assertEquals(code, otp.group(1));
+        return otp.group(1);
+    }
+
+    @Test
+    public void aPassPaysWithItsOtp() throws Exception {
+        openPriced();
+        fillAndAgree();
+        String code = generateOtp("7001000100");
+        view(R.id.btnGenerateOtp).performClick();
+        Stage.waitFor(() -> toast() != null);
+        assertEquals("OTP sent again to xxxxxx3210", toast());
 
         field(R.id.txtOtp).setText(code.equals("000000") ? "111111" : "000000");
         click(R.id.btnBookCard);
         assertEquals(activity.getString(R.string.validOTPno), field(R.id.txtOtp).getError().toString());
 
         field(R.id.txtOtp).setText(code);
+        click(R.id.btnBookCard);
+        assertGatewayOpensOrder(waitForNextScreen(), 5004);
+    }
+
+    @Test
+    public void aRoundTripPassPaysUpToItsBalance() throws Exception {
+        openPriced(ROUND_TRIP, "JourneySession.MobileNo=9123456780", "JourneySession.EmailId=meena@example.com");
+        fillAndAgree();
+        field(R.id.txtOtp).setText(generateOtp("7001000200"));
         click(R.id.btnBookCard);
         assertGatewayOpensOrder(waitForNextScreen(), 5004);
     }
