@@ -361,12 +361,17 @@ public class PaymentSelectionActivityTest {
         assertScreen(TermsConditionActivity.class, waitForNextScreen());
     }
 
-    /** Redeem card, then Generate OTP for the card; returns the OTP of the stand-in's SMS. */
-    private String generateOtp(String cardNo) throws Exception {
+    /** Redeem card (which prices the trip again), then the card number. */
+    private void redeemCard(String cardNo) throws Exception {
         click(R.id.btnReedemCard);
         assertEquals(View.VISIBLE, view(R.id.ll_carddetail).getVisibility());
         Stage.waitFor(() -> view(R.id.btn_Pay_Paynow).isEnabled());
         field(R.id.txtCardNo).setText(cardNo);
+    }
+
+    /** Redeem card, then Generate OTP for the card; returns the OTP of the stand-in's SMS. */
+    private String generateOtp(String cardNo) throws Exception {
+        redeemCard(cardNo);
         PrintStream console = System.out;
         ByteArrayOutputStream sms = new ByteArrayOutputStream();
         System.setOut(new PrintStream(sms, true));
@@ -412,9 +417,7 @@ public class PaymentSelectionActivityTest {
     public void theCardChecksAndDiscardingTheCard() throws Exception {
         openPriced();
         fillAndAgree();
-        click(R.id.btnReedemCard);
-        Stage.waitFor(() -> view(R.id.btn_Pay_Paynow).isEnabled());
-        field(R.id.txtCardNo).setText("7001000200");
+        redeemCard("7001000200");
         click(R.id.btnGenerateOtp);
         Stage.waitFor(() -> field(R.id.txtCardNo).getError() != null);
         assertTrue(field(R.id.txtCardNo).getError().toString().contains("7001000200"));

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -74,7 +73,7 @@ public class ScreenLauncher {
         long end = System.currentTimeMillis() + 15000;
         long stableSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Stage.idle();
             List<String> now = describe(activity);
             if (!now.equals(last)) {
                 last = now;
