@@ -49,7 +49,8 @@ public class JourneySession {
 
     public String getTicketUrl() { return get("TicketUrl"); }
 
-    public String getUserId() { return get("UserId"); }
+    /** The stored user id, or "0" for a guest with none. */
+    public String getUserId() { return get("UserId").isEmpty() ? "0" : get("UserId"); }
 
     /** The same user as getUserId, as a number. */
     public int getUserNo() { return getInt("UserId"); }

@@ -301,10 +301,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private double offerAmount;
     int tripCount;
     LinearLayout.LayoutParams nameParams;
-    String onwardDropName;
     LinearLayout.LayoutParams ageParams;
     private int cardRedeemMode;
-    String returnDropName;
     LinearLayout.LayoutParams genderParams;
     private int offerId;
     String onwardSeatFareDetails;
@@ -373,7 +371,6 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String passengerName;
     private String passOrderStatus;
     SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
-    private String alternateMobile = "";
     private String offerCode = "";
     private String onwardSeatFareList = "";
     private String returnSeatFareList = "";
@@ -382,16 +379,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private double onwardDiscount = 0.0;
     private double returnDiscount = 0.0;
     private int askPassengerDetails = 0;
-    private String onwardGenders = "";
-    private String returnGenders = "";
     private String passengerEmail;
     private String passengerMobile;
     private String[] passengerSeats;
     private double onwardTotalAmount;
     private double returnTotalAmount;
-    private double totalPayable;
     private double totalGst;
-    private double totalBaseFare;
     String onwardSeatString;
     String returnSeatString;
     String onwardPassengerFares;
@@ -1136,8 +1129,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 mobile = phoneNumberInput.getText().toString().trim();
                 discardCardButton.setVisibility(View.VISIBLE);
                 if (mobile != null && mobile.length() > 0 && mobile.length() == 10) {
-                    if (alternateMobile == null || alternateMobile.length() <= 0) {
-                        alternateMobile = mobile;
+                    if (contactNumber == null || contactNumber.length() <= 0) {
+                        contactNumber = mobile;
                     }
                     if (email != null && email.length() > 0
                             && email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
@@ -1159,7 +1152,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 requestBuilder.buildDiscountCouponRequest(companyId, couponCode,
                                         emailInput.getText().toString(), onwardTripId, returnTripId, journeyType,
                                         phoneNumberInput.getText().toString(), onwardPassengerCount, onwardFare,
-                                        onwardRouteTimeId, returnRouteTimeId, alternateMobile, returnPassengerCount,
+                                        onwardRouteTimeId, returnRouteTimeId, contactNumber, returnPassengerCount,
                                         returnFare, "", "", onwardSeatFareDetails, returnSeatFareDetails,
                                         Double.parseDouble(onwardSeatDiscount), Double.parseDouble(returnSeatDiscount),
                                         onwardSeatDiscountIds, returnSeatDiscountIds));
@@ -1180,8 +1173,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 mobile = phoneNumberInput.getText().toString().trim();
                 int messageId;
                 if (mobile != null && mobile.length() > 0 && mobile.length() == 10) {
-                    if (alternateMobile == null || alternateMobile.length() <= 0) {
-                        alternateMobile = mobile;
+                    if (contactNumber == null || contactNumber.length() <= 0) {
+                        contactNumber = mobile;
                     }
                     if (email != null && email.length() > 0
                             && email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
@@ -1410,21 +1403,21 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                         dateFormat.format(bookingDate), onwardData.getTotalAmount(),
                                                         onwardDiscount, "", nameInput.getText().toString(),
                                                         emailInput.getText().toString(), nameInput.getText().toString(),
-                                                        0, alternateMobile, phoneNumberInput.getText().toString(),
+                                                        0, contactNumber, phoneNumberInput.getText().toString(),
                                                         onwardBaseFare, onwardGst, onwardData.getReportingTime(),
-                                                        alternateMobile, onwardData.getDropName(), "", deviceId,
+                                                        contactNumber, onwardData.getDropName(), "", deviceId,
                                                         onwardGst, onwardSeatFareList, onwardBaseFareList,
                                                         onwardServiceTaxList, onwardRoundUpList, onwardTaxWithoutRoundUp,
-                                                        onwardRoundUp, onwardDropName, session.getUserTypeId(),
+                                                        onwardRoundUp, onwardSeatString, session.getUserTypeId(),
                                                         session.getUserId(), validCardNo, passHolderName, passId,
                                                         passName, passType, passValidity, String.valueOf(totalAmount),
                                                         passAmount, onwardData.getTotalAmount(), passMessage,
                                                         expectedOtp, passFromDate, passToDate, passRoute,
                                                         nameInput.getText().toString(), emailInput.getText().toString(),
-                                                        returnDropName, returnRoundUp, returnTaxWithoutRoundUp,
+                                                        returnSeatString, returnRoundUp, returnTaxWithoutRoundUp,
                                                         returnRoundUpList, returnServiceTaxList, returnBaseFareList,
                                                         returnSeatFareList, returnGst, deviceId, "",
-                                                        returnData.getDropName(), alternateMobile, returnGst,
+                                                        returnData.getDropName(), contactNumber, returnGst,
                                                         passValidity, passType, passName, passId, passMessage,
                                                         expectedOtp, passToDate, passFromDate, passRoute,
                                                         String.valueOf(totalAmount), remainingBalance,
@@ -1494,13 +1487,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                     onwardData.getSemiSleeperFare(), dateFormat.format(bookingDate),
                                                     onwardData.getTotalAmount(), onwardDiscount, "",
                                                     nameInput.getText().toString(), emailInput.getText().toString(),
-                                                    nameInput.getText().toString(), 0, alternateMobile,
+                                                    nameInput.getText().toString(), 0, contactNumber,
                                                     phoneNumberInput.getText().toString(), onwardBaseFare,
-                                                    onwardGst, onwardData.getReportingTime(), alternateMobile,
+                                                    onwardGst, onwardData.getReportingTime(), contactNumber,
                                                     onwardData.getDropName(), "", deviceId, onwardGst,
                                                     onwardSeatFareList, onwardBaseFareList, onwardServiceTaxList,
                                                     onwardRoundUpList, onwardTaxWithoutRoundUp, onwardRoundUp,
-                                                    onwardDropName, session.getUserTypeId(), session.getUserId(),
+                                                    onwardSeatString, session.getUserTypeId(), session.getUserId(),
                                                     validCardNo, passHolderName, passId, passName, passType,
                                                     passValidity, passRemark, passBalance,
                                                     String.valueOf(totalAmount), passMessage, expectedOtp,
@@ -1558,9 +1551,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 amountView.setText("" + totalAmount);
             }
             baseFareTotal = Double.parseDouble(onwardData.getBaseFare()) + Double.parseDouble(returnData.getBaseFare());
-            onwardDropName = onwardData.getDropName();
+            onwardSeatString = onwardData.getDropName();
             onwardSeatFareDetails = onwardData.getSeatFareDetails();
-            returnDropName = returnData.getDropName();
+            returnSeatString = returnData.getDropName();
             returnSeatFareDetails = returnData.getSeatFareDetails();
             if (askPassengerDetails == 1) {
                 onwardPassengerTitle.setVisibility(View.VISIBLE);
@@ -1733,10 +1726,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             returnTripId = 0;
             onwardRouteTimeId = onwardData.getRouteTimeId();
             returnRouteTimeId = "";
-            onwardDropName = onwardData.getDropName();
+            onwardSeatString = onwardData.getDropName();
             returnSeatDiscount = "0.0";
             returnSeatDiscountIds = "0";
-            returnDropName = "";
+            returnSeatString = "";
             returnSeatFareDetails = "";
             onwardSeatFareDetails = onwardData.getSeatFareDetails();
             onwardAmount = Double.parseDouble(onwardData.getTotalAmount());
@@ -2194,7 +2187,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             requestBuilder.buildDiscountCouponRequest(companyId, couponCode,
                                     emailInput.getText().toString(), onwardTripId, returnTripId, journeyType,
                                     phoneNumberInput.getText().toString(), onwardPassengerCount, onwardFare,
-                                    onwardRouteTimeId, returnRouteTimeId, alternateMobile, returnPassengerCount,
+                                    onwardRouteTimeId, returnRouteTimeId, contactNumber, returnPassengerCount,
                                     returnFare, "", "", onwardSeatFareDetails, returnSeatFareDetails,
                                     Double.parseDouble(onwardSeatDiscount), Double.parseDouble(returnSeatDiscount),
                                     onwardSeatDiscountIds, returnSeatDiscountIds));
@@ -2255,8 +2248,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnSeatFareDetails = "";
                     onwardSeatGenders = "";
                     returnSeatGenders = "";
-                    onwardGenders = "";
-                    returnGenders = "";
+                    onwardSeatNumbers = "";
+                    returnSeatNumbers = "";
                     // Seat details with the chosen gender: "seat,gender,base fare,tax,total" joined with '#'
                     if (session.getTripType() == 2) {
                         String[] onwardSeats = onwardData.getSeatDetails().split("\\|");
@@ -2271,14 +2264,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         + onwardBaseFares[i] + "," + onwardTaxes[i] + "," + seatTotal;
                                 onwardSeatGenders = seatInfo[0] + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString();
-                                onwardGenders = onwardGenderSpinners[i].getSelectedItem().toString();
+                                onwardSeatNumbers = onwardGenderSpinners[i].getSelectedItem().toString();
                             } else {
                                 onwardSeatFareDetails = onwardSeatFareDetails + "#" + seatInfo[0] + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString() + ","
                                         + onwardBaseFares[i] + "," + onwardTaxes[i] + "," + seatTotal;
                                 onwardSeatGenders = onwardSeatGenders + "|" + seatInfo[0] + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString();
-                                onwardGenders = onwardGenders + ","
+                                onwardSeatNumbers = onwardSeatNumbers + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
@@ -2294,14 +2287,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         + returnBaseFares[i] + "," + returnTaxes[i] + "," + seatTotal;
                                 returnSeatGenders = seatInfo[0] + ","
                                         + returnGenderSpinners[i].getSelectedItem().toString();
-                                returnGenders = returnGenderSpinners[i].getSelectedItem().toString();
+                                returnSeatNumbers = returnGenderSpinners[i].getSelectedItem().toString();
                             } else {
                                 returnSeatFareDetails = returnSeatFareDetails + "#" + seatInfo[0] + ","
                                         + returnGenderSpinners[i].getSelectedItem().toString() + ","
                                         + returnBaseFares[i] + "," + returnTaxes[i] + "," + seatTotal;
                                 returnSeatGenders = returnSeatGenders + "|" + seatInfo[0] + ","
                                         + returnGenderSpinners[i].getSelectedItem().toString();
-                                returnGenders = returnGenders + ","
+                                returnSeatNumbers = returnSeatNumbers + ","
                                         + returnGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
@@ -2319,14 +2312,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         + onwardBaseFares[i] + "," + onwardTaxes[i] + "," + seatTotal;
                                 onwardSeatGenders = seatInfo[0] + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString();
-                                onwardGenders = onwardGenderSpinners[i].getSelectedItem().toString();
+                                onwardSeatNumbers = onwardGenderSpinners[i].getSelectedItem().toString();
                             } else {
                                 onwardSeatFareDetails = onwardSeatFareDetails + "#" + seatInfo[0] + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString() + ","
                                         + onwardBaseFares[i] + "," + onwardTaxes[i] + "," + seatTotal;
                                 onwardSeatGenders = onwardSeatGenders + "|" + seatInfo[0] + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString();
-                                onwardGenders = onwardGenders + ","
+                                onwardSeatNumbers = onwardSeatNumbers + ","
                                         + onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
@@ -2561,7 +2554,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 parseCouponList(result, "DefaultDiscountCoupon");
-                totalPayable = 0.0;
+                totalAmount = 0.0;
                 couponAmount = 0.0;
                 onwardDiscount = 0.0;
                 returnDiscount = 0.0;
@@ -2569,7 +2562,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 returnTotalAmount = 0.0;
                 onwardGst = 0.0;
                 returnGst = 0.0;
-                totalBaseFare = 0.0;
+                baseFareTotal = 0.0;
                 for (int i = 0; i < journeyTypes.length; i++) {
                     offerCode = defaultCouponCode;
                     offerId = defaultCouponId;
@@ -2598,26 +2591,26 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         returnSeatString = seatStrings[i];
                     }
                 }
-                totalPayable = onwardTotalAmount + returnTotalAmount;
+                totalAmount = onwardTotalAmount + returnTotalAmount;
                 totalDiscount = onwardDiscount + returnDiscount;
                 totalDiscount = DesStringDecryptor.roundToTwoPlaces(totalDiscount);
                 totalGst = onwardGst + returnGst;
                 totalGst = DesStringDecryptor.roundToTwoPlaces(totalGst);
-                totalBaseFare = onwardBaseFare + returnBaseFare;
+                baseFareTotal = onwardBaseFare + returnBaseFare;
                 offerAmount = totalDiscount;
-                if (totalBaseFare > 0.0 && totalDiscount > 0.0 || totalGst > 0.0) {
+                if (baseFareTotal > 0.0 && totalDiscount > 0.0 || totalGst > 0.0) {
                     totalAmountLabel.setVisibility(View.VISIBLE);
                     totalAmountView.setVisibility(View.VISIBLE);
                     totalAmountLabel.setText("Total Amount : ");
-                    totalAmountView.setText(String.valueOf(totalBaseFare + totalDiscount));
+                    totalAmountView.setText(String.valueOf(baseFareTotal + totalDiscount));
                 } else {
                     totalAmountLabel.setVisibility(View.GONE);
                     totalAmountView.setVisibility(View.GONE);
                 }
                 if (session.getSurchargeFlag().equals("1")) {
-                    amountView.setText("" + (totalPayable + surchargeTotal));
+                    amountView.setText("" + (totalAmount + surchargeTotal));
                 } else {
-                    amountView.setText(String.valueOf(totalPayable));
+                    amountView.setText(String.valueOf(totalAmount));
                 }
                 if (totalDiscount > 0.0) {
                     discountLabel.setVisibility(View.VISIBLE);
@@ -2627,7 +2620,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     discountLabel.setVisibility(View.GONE);
                     discountAmountView.setVisibility(View.GONE);
                 }
-                if (totalPayable <= 0.0) {
+                if (totalAmount <= 0.0) {
                     phoneNumberInput.setError(getString(R.string.pleaseReentermobilenumber));
                     phoneNumberInput.setText("");
                     phoneNumberInput.requestFocus();
@@ -2666,7 +2659,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                if (totalPayable > 0.0 && payNowButton.isEnabled() && payNowFlag == 1) {
+                if (totalAmount > 0.0 && payNowButton.isEnabled() && payNowFlag == 1) {
                     blockIndex = 0;
                     passengerName = nameInput.getText().toString();
                     passengerMobile = phoneNumberInput.getText().toString();
@@ -2737,7 +2730,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             returnDetails.append("\nTotal Amount: \t");
                             returnDetails.append(returnTotalAmount + Double.parseDouble(returnData.getSurcharge()));
                             returnDetails.append("\n\nTotal Payable Amount : \t");
-                            returnDetails.append(totalPayable + surchargeTotal);
+                            returnDetails.append(totalAmount + surchargeTotal);
                         } else {
                             returnDetails.append("\nTotal Amount: \t");
                             returnDetails.append(returnTotalAmount);
@@ -2746,7 +2739,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 returnDetails.append(totalDiscount);
                             }
                             returnDetails.append("\n\nTotal Payable Amount : \t");
-                            returnDetails.append(totalPayable);
+                            returnDetails.append(totalAmount);
                         }
                         String returnText = returnDetails.toString();
                         try {
@@ -2776,14 +2769,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 onwardData.getBlockKey(), nameInput.getText().toString(), "0",
                                                 onwardSeatList, emailInput.getText().toString(),
                                                 phoneNumberInput.getText().toString(), onwardData.getPickupId(),
-                                                totalPayable, onwardData.getPassengerCount()));
+                                                totalAmount, onwardData.getPassengerCount()));
                                     }
                                     if (returnData.getBlockId() != null) {
                                         new PaymentTask().execute("BlockSeatV2", parser.buildBlockSeatEnvelope(companyId,
                                                 returnData.getBlockKey(), nameInput.getText().toString(), "0",
                                                 returnSeatList, emailInput.getText().toString(),
                                                 phoneNumberInput.getText().toString(), returnData.getPickupId(),
-                                                totalPayable, returnData.getPassengerCount()));
+                                                totalAmount, returnData.getPassengerCount()));
                                     }
                                 }
                             });
@@ -2832,9 +2825,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         }
                         onwardDetails.append("\nTotal Amount: \t");
                         if (withSurcharge) {
-                            onwardDetails.append(totalPayable + Double.parseDouble(onwardData.getSurcharge()));
+                            onwardDetails.append(totalAmount + Double.parseDouble(onwardData.getSurcharge()));
                         } else {
-                            onwardDetails.append(totalPayable);
+                            onwardDetails.append(totalAmount);
                         }
                         String onwardText = onwardDetails.toString();
                         try {
@@ -2865,7 +2858,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 onwardData.getBlockKey(), nameInput.getText().toString(), "0",
                                                 onwardSeatList, emailInput.getText().toString(),
                                                 phoneNumberInput.getText().toString(), onwardData.getPickupId(),
-                                                totalPayable, onwardData.getPassengerCount()));
+                                                totalAmount, onwardData.getPassengerCount()));
                                     }
                                 }
                             });
@@ -2936,7 +2929,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                             parser.buildReturnConfirmPassBookingEnvelope(session.getServiceId(),
                                             offerCode, offerId, emailInput.getText().toString().trim(),
                                             phoneNumberInput.getText().toString().trim(), nameInput.getText().toString(),
-                                            totalPayable, totalDiscount, phoneNumberInput.getText().toString().trim(),
+                                            totalAmount, totalDiscount, phoneNumberInput.getText().toString().trim(),
                                             String.valueOf(surchargeTotal), onwardNames,
                                             onwardData.getCompanyId(), onwardData.getCompanyName(),
                                             onwardBaseFare, onwardBaseFareList, onwardData.getBusTypeId(),
@@ -2965,10 +2958,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                             Double.parseDouble(onwardData.getSeniorFare()),
                                             onwardData.getSeniorCount(), String.valueOf(onwardBaseFare),
                                             String.valueOf(onwardRoundUp), String.valueOf(onwardGst),
-                                            String.valueOf(totalPayable), "0", "1", "123", "1",
-                                            String.valueOf(totalPayable), String.valueOf(totalPayable),
+                                            String.valueOf(totalAmount), "0", "1", "123", "1",
+                                            String.valueOf(totalAmount), String.valueOf(totalAmount),
                                             session.getContactEmail(), session.getContactNumber(), "0", "0", "0", "0",
-                                            String.valueOf(totalPayable),
+                                            String.valueOf(totalAmount),
                                             String.valueOf(onwardData.getBookingTypeId()), "", "", "0",
                                             returnNames, returnData.getCompanyId(),
                                             returnData.getCompanyName(), returnBaseFare, returnBaseFareList,
@@ -2998,10 +2991,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                             Double.parseDouble(returnData.getSeniorFare()),
                                             returnData.getSeniorCount(), String.valueOf(returnBaseFare),
                                             String.valueOf(returnRoundUp), String.valueOf(returnGst),
-                                            String.valueOf(totalPayable), "0", "1", "123", "1",
-                                            String.valueOf(totalPayable), String.valueOf(totalPayable),
+                                            String.valueOf(totalAmount), "0", "1", "123", "1",
+                                            String.valueOf(totalAmount), String.valueOf(totalAmount),
                                             session.getContactEmail(), session.getContactNumber(), "0", "0", "0", "0",
-                                            String.valueOf(totalPayable),
+                                            String.valueOf(totalAmount),
                                             String.valueOf(returnData.getBookingTypeId()), "", "", "0"));
                                 }
                                 return;
@@ -3054,7 +3047,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                     parser.buildConfirmPassBookingEnvelope(session.getServiceId(), offerCode,
                                     offerId, emailInput.getText().toString().trim(),
                                     phoneNumberInput.getText().toString().trim(), nameInput.getText().toString(),
-                                    totalPayable, totalDiscount, phoneNumberInput.getText().toString().trim(),
+                                    totalAmount, totalDiscount, phoneNumberInput.getText().toString().trim(),
                                     String.valueOf(surchargeTotal), onwardNames, onwardData.getCompanyId(),
                                     onwardData.getCompanyName(), onwardBaseFare, onwardBaseFareList,
                                     onwardData.getBusTypeId(), onwardData.getBusTypeName(),
@@ -3079,9 +3072,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                     onwardData.getChildCount(), Double.parseDouble(onwardData.getSeniorFare()),
                                     onwardData.getSeniorCount(), String.valueOf(onwardBaseFare),
                                     String.valueOf(onwardRoundUp), String.valueOf(onwardGst),
-                                    String.valueOf(totalPayable), "0", "1", "123", "1", String.valueOf(totalPayable),
-                                    String.valueOf(totalPayable), session.getContactEmail(),
-                                    session.getContactNumber(), "0", "0", "0", "0", String.valueOf(totalPayable),
+                                    String.valueOf(totalAmount), "0", "1", "123", "1", String.valueOf(totalAmount),
+                                    String.valueOf(totalAmount), session.getContactEmail(),
+                                    session.getContactNumber(), "0", "0", "0", "0", String.valueOf(totalAmount),
                                     String.valueOf(onwardData.getBookingTypeId()), "", "", "0"));
                             return;
                         }

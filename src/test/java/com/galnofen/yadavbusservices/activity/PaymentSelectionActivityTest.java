@@ -23,8 +23,11 @@ import base.common.app.session.JourneySession;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -387,10 +390,16 @@ public class PaymentSelectionActivityTest {
     }
 
     @Test
-    public void aPassPaysWithItsOtp() throws Exception {
+    public void aPassPaysTheCouponPriceOnScreenWithItsOtp() throws Exception {
         openPriced();
         fillAndAgree();
+        click(R.id.btn_redeem);
+        field(R.id.et_coupon_code).setText("FLAT75");
+        click(R.id.btn_redeem_code);
+        Stage.waitFor(() -> view(R.id.btn_Pay_Paynow).isEnabled());
         String code = generateOtp("7001000100");
+        String shown = text(R.id.tv_Pay_Amount);
+        assertEquals("920.0", shown);
         view(R.id.btnGenerateOtp).performClick();
         Stage.waitFor(() -> toast() != null);
         assertEquals("OTP sent again to xxxxxx3210", toast());
@@ -401,12 +410,18 @@ public class PaymentSelectionActivityTest {
 
         field(R.id.txtOtp).setText(code);
         click(R.id.btnBookCard);
-        assertGatewayOpensOrder(waitForNextScreen(), 5004);
+        Intent gateway = waitForNextScreen();
+        assertGatewayOpensOrder(gateway, 5004);
+        try (Scanner page = new Scanner(new URL(gateway.getStringExtra("RedirectURL")).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("Rs " + new BigDecimal(shown).setScale(2)));
+        }
     }
 
     @Test
-    public void aRoundTripPassPaysUpToItsBalance() throws Exception {
-        openPriced(ROUND_TRIP, "JourneySession.MobileNo=9123456780", "JourneySession.EmailId=meena@example.com");
+    public void aGuestsRoundTripPassPaysUpToItsBalance() throws Exception {
+        openPriced(ROUND_TRIP, "JourneySession.LoggedIn=false", "JourneySession.UserId=",
+                "JourneySession.GuestName=Meena Shah", "JourneySession.GuestPhone=9123456780",
+                "JourneySession.GuestEmail=meena@example.com");
         fillAndAgree();
         field(R.id.txtOtp).setText(generateOtp("7001000200"));
         click(R.id.btnBookCard);
