@@ -1282,7 +1282,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 return;
                             }
                             cardNumber = cardNoInput.getText().toString();
-                            passengerName = nameInput.getText().toString() + nameInput.getText().toString();
+                            passengerName = nameInput.getText().toString();
                             otpInput.setVisibility(View.VISIBLE);
                             payNowButton.setVisibility(View.GONE);
                             bookCardButton.setVisibility(View.VISIBLE);
@@ -1355,7 +1355,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 if (cardValidated == 1) {
                                     if (journeyType == 2) {
                                         cardNumber = cardNoInput.getText().toString();
-                                        passengerName = nameInput.getText().toString() + nameInput.getText().toString();
+                                        passengerName = nameInput.getText().toString();
                                         passOrderId = "";
                                         passOrderStatus = "";
                                         passRedirectUrl = "";
@@ -1433,8 +1433,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                         returnData.getPickupName(), returnData.getPickupId(),
                                                         returnData.getFromCityName() + " To " + returnData.getToCityName(),
                                                         returnData.getPickupAddress(), returnData.getPickupTime(),
-                                                        onwardDateParts[2] + "-" + onwardDateParts[1] + "-"
-                                                                + onwardDateParts[0],
+                                                        returnDateParts[2] + "-" + returnDateParts[1] + "-"
+                                                                + returnDateParts[0],
                                                         returnData.getDepartureTime(), returnData.getRouteTimeId(),
                                                         returnData.getRouteTime(), returnData.getRouteName(),
                                                         returnData.getRouteId(), returnData.getArrangementId(),
@@ -1448,7 +1448,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         return;
                                     }
                                     cardNumber = cardNoInput.getText().toString();
-                                    passengerName = nameInput.getText().toString() + nameInput.getText().toString();
+                                    passengerName = nameInput.getText().toString();
                                     passOrderId = "";
                                     passOrderStatus = "";
                                     passRedirectUrl = "";
@@ -1546,6 +1546,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             + Double.parseDouble(returnData.getSurcharge());
                     surchargeAmountView.setText("" + surchargeTotal);
                     amountView.setText("" + (totalAmount + surchargeTotal));
+                } else {
+                    amountView.setText("" + totalAmount);
                 }
             } else {
                 amountView.setText("" + totalAmount);
@@ -1751,6 +1753,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     surchargeTotal = Double.parseDouble(onwardData.getSurcharge());
                     surchargeAmountView.setText("" + surchargeTotal);
                     amountView.setText("" + (totalAmount + surchargeTotal));
+                } else {
+                    amountView.setText("" + totalAmount);
                 }
             } else {
                 amountView.setText("" + totalAmount);
@@ -1848,8 +1852,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         if (session.getUserName().length() > 0) {
             nameInput.setText(session.getUserName());
         }
-        if ((phoneNumberInput.getText().toString() == null || emailInput.getText().toString() == null
-                || nameInput.getText().toString() == null) && session.hasProfile()) {
+        if ((phoneNumberInput.getText().toString().length() <= 0 || emailInput.getText().toString().length() <= 0
+                || nameInput.getText().toString().length() <= 0) && session.hasProfile()) {
             phoneNumberInput.setText(session.getProfilePhone());
             nameInput.setText(session.getProfileName());
             emailInput.setText(session.getProfileEmail());
@@ -2905,13 +2909,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         } else {
                             if (returnBlockMessage == null || returnBlockMessage.length() <= 0 || returnBlockStatus == null
-                                    || returnBlockStatus.length() <= 0 || onwardBlockStatus.equals("0")) {
+                                    || returnBlockStatus.length() <= 0 || onwardBlockStatus == null
+                                    || onwardBlockStatus.equals("0")) {
                                 return;
                             }
                             if (!returnBlockStatus.equals("0") || onwardBlockStatus.equals("0")) {
                                 if (blockIndex == 2) {
                                     cardNumber = cardNoInput.getText().toString();
-                                    passengerName = nameInput.getText().toString() + nameInput.getText().toString();
+                                    passengerName = nameInput.getText().toString();
                                     passOrderId = "";
                                     passOrderStatus = "";
                                     passRedirectUrl = "";
@@ -2969,8 +2974,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                             returnData.getDepartureTime(), totalDiscount, returnPassengerFares,
                                             returnData.getDropPointId(),
                                             returnData.getDropName().replaceAll("&", "&amp;"),
-                                            returnData.getDropTime(), session.getFromCityId(),
-                                            session.getFromCity(), returnSeatString, returnData.getRouteId(),
+                                            returnData.getDropTime(), session.getToCityId(),
+                                            session.getToCity(), returnSeatString, returnData.getRouteId(),
                                             returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
                                             returnData.getRouteName().replaceAll("&", "&amp;"), returnFare,
                                             returnTotalAmount, returnAges, returnData.getPickupId(),
@@ -3029,7 +3034,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         }
                         if (!onwardBlockStatus.equals("0")) {
                             cardNumber = cardNoInput.getText().toString();
-                            passengerName = nameInput.getText().toString() + nameInput.getText().toString();
+                            passengerName = nameInput.getText().toString();
                             passOrderId = "";
                             passOrderStatus = "";
                             passRedirectUrl = "";

@@ -50,7 +50,7 @@ class TicketPrintWebClient extends WebViewClient
         }
 
         // The ticket page was reached: store the login details.
-        if ((this.activity.currentUrl.contains("Ticket")) || (this.activity.currentUrl.contains("ticket")))
+        if ((url.contains("Ticket")) || (url.contains("ticket")))
         {
             // These values come back from the session unchanged; only the logged-in flag is forced
             // to true.

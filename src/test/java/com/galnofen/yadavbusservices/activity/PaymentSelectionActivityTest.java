@@ -27,7 +27,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -138,6 +140,19 @@ public class PaymentSelectionActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText().toString();
     }
 
+    /** From now on keeps the last request of each method that the screen sends, then sends it. */
+    private Map<String, String> recordRequests() {
+        Map<String, String> sent = new ConcurrentHashMap<>();
+        activity.apiClient = new ApiClient() {
+            @Override
+            public String callService(String method, String envelope) {
+                sent.put(method, envelope);
+                return super.callService(method, envelope);
+            }
+        };
+        return sent;
+    }
+
     private static void blockSeats(String blockKey, String seats) {
         new ApiClient().callService("BlockSeatV2", new SoapRequestBuilder().buildBlockSeatEnvelope(610, blockKey,
                 "Other Traveller", "0", seats, "other@example.com", "9000000009", 21, 500.0, 2));
@@ -193,6 +208,15 @@ public class PaymentSelectionActivityTest {
         assertEquals("150.0", text(R.id.tv_discount_amount_rs));
         assertEquals("1892.0", text(R.id.tv_Pay_Amount));
         assertTrue(view(R.id.btn_Pay_Paynow).isEnabled());
+    }
+
+    @Test
+    public void theAmountShowsWhenSurchargesAreOnButTheTripHasNone() throws Exception {
+        open("JourneySession.MobileNo=", "JourneySession.SurchargeFlag=1");
+        assertEquals("997.5", text(R.id.tv_Pay_Amount));
+
+        open(ROUND_TRIP, "JourneySession.MobileNo=", "JourneySession.SurchargeFlag=1");
+        assertEquals("2047.5", text(R.id.tv_Pay_Amount));
     }
 
     @Test
@@ -254,9 +278,34 @@ public class PaymentSelectionActivityTest {
     public void aRoundTripBlocksBothLegsBeforeTheOrder() throws Exception {
         openPriced(ROUND_TRIP);
         fillAndAgree();
+        Map<String, String> sent = recordRequests();
         payNow();
 
         assertGatewayOpensOrder(waitForNextScreen(), 5004);
+        assertTrue(sent.get("Insert_ConfirmPassBooking").contains("<ReturnFromCityID>2</ReturnFromCityID>"
+                + "<ReturnFromCityName>Mumbai</ReturnFromCityName>"));
+    }
+
+    @Test
+    public void aBlockAnswerWithoutTheOnwardBlockBooksNothing() throws Exception {
+        openPriced(ROUND_TRIP);
+        fillAndAgree();
+        Map<String, String> sent = new ConcurrentHashMap<>();
+        activity.apiClient = new ApiClient() {
+            @Override
+            public String callService(String method, String envelope) {
+                if (sent.put(method, envelope) == null && method.equals("BlockSeatV2")) {
+                    return "<BlockSeatV2Response/>";
+                }
+                return super.callService(method, envelope);
+            }
+        };
+        payNow();
+        Stage.waitFor(() -> activity.blockIndex == 2);
+        Stage.idle();
+
+        assertTrue(!sent.containsKey("Insert_ConfirmPassBooking"));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test
@@ -397,7 +446,9 @@ public class PaymentSelectionActivityTest {
         field(R.id.et_coupon_code).setText("FLAT75");
         click(R.id.btn_redeem_code);
         Stage.waitFor(() -> view(R.id.btn_Pay_Paynow).isEnabled());
+        Map<String, String> sent = recordRequests();
         String code = generateOtp("7001000100");
+        assertTrue(sent.get("B2C_CheckValidConfirmPass").contains("<PassengerName>Ravi Kumar</PassengerName>"));
         String shown = text(R.id.tv_Pay_Amount);
         assertEquals("920.0", shown);
         view(R.id.btnGenerateOtp).performClick();
@@ -424,8 +475,10 @@ public class PaymentSelectionActivityTest {
                 "JourneySession.GuestEmail=meena@example.com");
         fillAndAgree();
         field(R.id.txtOtp).setText(generateOtp("7001000200"));
+        Map<String, String> sent = recordRequests();
         click(R.id.btnBookCard);
         assertGatewayOpensOrder(waitForNextScreen(), 5004);
+        assertTrue(sent.get("B2C_ConfirmPassBookingV2").contains("<ReturnJourneyDate>2026-12-24</ReturnJourneyDate>"));
     }
 
     @Test
