@@ -1,6 +1,7 @@
 package com.galnofen.yadavbusservices.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -304,7 +305,7 @@ public class PaymentSelectionActivityTest {
         Stage.waitFor(() -> activity.blockIndex == 2);
         Stage.idle();
 
-        assertTrue(!sent.containsKey("Insert_ConfirmPassBooking"));
+        assertFalse(sent.containsKey("Insert_ConfirmPassBooking"));
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
