@@ -21,7 +21,7 @@ public class SoapRequestBuilder {
     }
 
     /** FetchDefaultDiscountCoupon: the default coupon for the journey. */
-    public String buildInsertExceptionEnvelope(int companyId, String emailId, String onwardDate, String mobileNo,
+    public String buildDefaultCouponEnvelope(int companyId, String emailId, String onwardDate, String mobileNo,
             String passengerName, String onwardRouteTimeId, String returnDate, String returnRouteTimeId,
             int journeyType) {
         return envelope("FetchDefaultDiscountCoupon", "CompanyID", companyId, "EmailID", emailId,

@@ -76,28 +76,28 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String passOrderId;
     TextView totalFareView;
     private String blockErrorMessage;
-    private int passId;
-    private String nameText;
+    private int isPrepaidCard;
+    private String mobileText;
     TextView discountView;
-    private String passType;
+    private String cardServiceTax;
     private String[] onwardDateParts;
-    private String onwardBlockMessage;
-    private String passName;
-    private String returnBlockMessage;
-    private String passValidity;
-    private double baseFareTotal;
     private String onwardBlockStatus;
-    private String passRemark;
-    private double staxTotal;
+    private String cardBaseFare;
     private String returnBlockStatus;
+    private String cardRoundUp;
+    private double baseFareTotal;
+    private String onwardBlockId;
+    private String cardNetAmount;
+    private double staxTotal;
+    private String returnBlockId;
     private LinearLayout seatLayout;
-    private String passFromDate;
+    private String cardPayableAmount;
     private double serviceTotal;
     private LinearLayout couponLayout;
-    private String passToDate;
+    private String cardOriginalAmount;
     private double payableTotal;
     String onwardRouteTimeId;
-    private String passRoute;
+    private String cardDiscount;
     private double discountTotal;
     String returnRouteTimeId;
     ArrayAdapter<String> couponAdapter;
@@ -183,7 +183,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String blockId;
     public String boardingStop;
     private TextView returnPassengerHeader;
-    private String blockResponse;
+    private String blockStatus;
     public String onwardCouponNo;
     private TextView freeCardText;
     private EditText couponCodeInput;
@@ -192,7 +192,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     public double couponDiscount;
     private TextView couponCodeView;
     public double returnFareDiscount;
-    private NetworkChecker netWorkInfo;
+    private NetworkChecker networkChecker;
     private Button payAmountButton;
     public double convenienceFee;
     private Dialog dialog;
@@ -216,7 +216,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String dropStop;
     private String[] configValues;
     private String returnWalletAmount;
-    private Button cancelfreeCardButton;
+    private Button cancelFreeCardButton;
     private String[] passengerAges;
     private int seatCount;
     private String passMessage;
@@ -229,7 +229,6 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String returnJourneyDate;
     String onwardDateText;
     private String returnAmountValue;
-    SoapRequestBuilder parser = new SoapRequestBuilder();
     ApiClient apiClient = new ApiClient();
     private String contactNumber = "";
     private String onwardPassengerList = "";
@@ -281,7 +280,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String errorMessage = "";
     String activityTag = "PaymentSelection Activity";
     private String validCardNo = "";
-    private String passHolderName = "";
+    private String cardId = "";
     private int cardValidated = 0;
     private String cardMessage = "";
     private String resendOtpMessage = "";
@@ -473,7 +472,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
 
                     try {
-                        blockResponse = element.getElementsByTagName("Status").item(0).getTextContent();
+                        blockStatus = element.getElementsByTagName("Status").item(0).getTextContent();
                     } catch (Exception e) {
                     }
 
@@ -482,15 +481,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception e) {
                     }
 
-                    // Within one call every matching element overwrites blockId and blockResponse,
+                    // Within one call every matching element overwrites blockId and blockStatus,
                     // so with several elements only the last one is copied into the first or
                     // second slot.
                     if (blockIndex == 0) {
-                        onwardBlockMessage = blockResponse;
-                        onwardBlockStatus = blockId;
+                        onwardBlockStatus = blockStatus;
+                        onwardBlockId = blockId;
                     } else if (blockIndex == 1) {
-                        returnBlockMessage = blockResponse;
-                        returnBlockStatus = blockId;
+                        returnBlockStatus = blockStatus;
+                        returnBlockId = blockId;
                     }
 
 
@@ -499,7 +498,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         }
         // Advances once per call, even when the response has no matching element. The first call
         // therefore fills the first block fields, the second call fills the second, and from the
-        // third call on only blockId and blockResponse change.
+        // third call on only blockId and blockStatus change.
         blockIndex++;
     }
 
@@ -613,9 +612,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     }
 
     /**
-     * Field names do not follow the tags here. ServiceTax goes into passType, RoundUP into
-     * passValidity, TotalNetAmount into passRemark and StatusMsg into cardMessage.
-     * IsValid is parsed into cardValidated and IsPrepaidCard into passId, and a non-number
+     * CardID goes into cardId, StatusMsg into cardMessage and CCM_Balance into passBalance.
+     * IsValid is parsed into cardValidated and IsPrepaidCard into isPrepaidCard, and a non-number
      * leaves either unchanged.
      */
     public void parseCardResponse(String matchingNode, String eachChildNode) {
@@ -632,7 +630,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
 
             try {
-                passHolderName = element.getElementsByTagName("CardID").item(0).getTextContent();
+                cardId = element.getElementsByTagName("CardID").item(0).getTextContent();
             } catch (Exception e) {
             }
             try {
@@ -646,47 +644,47 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             } catch (Exception e) {
             }
             try {
-                passId = Integer.parseInt(element.getElementsByTagName("IsPrepaidCard")
+                isPrepaidCard = Integer.parseInt(element.getElementsByTagName("IsPrepaidCard")
                         .item(0).getTextContent());
 
             } catch (Exception e) {
             }
             try {
-                passName = element.getElementsByTagName("BaseFare")
+                cardBaseFare = element.getElementsByTagName("BaseFare")
                         .item(0).getTextContent();
             } catch (Exception e) {
             }
             try {
-                passType = element.getElementsByTagName("ServiceTax")
-                        .item(0).getTextContent();
-            } catch (Exception e) {
-            }
-
-            try {
-                passValidity = element.getElementsByTagName("RoundUP")
-                        .item(0).getTextContent();
-            } catch (Exception e) {
-            }
-            try {
-                passFromDate = element.getElementsByTagName("CardPayableAmount")
-                        .item(0).getTextContent();
-            } catch (Exception e) {
-            }
-
-
-            try {
-                passToDate = element.getElementsByTagName("CardOriginalAmount")
-                        .item(0).getTextContent();
-            } catch (Exception e) {
-            }
-            try {
-                passRoute = element.getElementsByTagName("DiscountRechrgeWise")
+                cardServiceTax = element.getElementsByTagName("ServiceTax")
                         .item(0).getTextContent();
             } catch (Exception e) {
             }
 
             try {
-                passRemark = element.getElementsByTagName("TotalNetAmount")
+                cardRoundUp = element.getElementsByTagName("RoundUP")
+                        .item(0).getTextContent();
+            } catch (Exception e) {
+            }
+            try {
+                cardPayableAmount = element.getElementsByTagName("CardPayableAmount")
+                        .item(0).getTextContent();
+            } catch (Exception e) {
+            }
+
+
+            try {
+                cardOriginalAmount = element.getElementsByTagName("CardOriginalAmount")
+                        .item(0).getTextContent();
+            } catch (Exception e) {
+            }
+            try {
+                cardDiscount = element.getElementsByTagName("DiscountRechrgeWise")
+                        .item(0).getTextContent();
+            } catch (Exception e) {
+            }
+
+            try {
+                cardNetAmount = element.getElementsByTagName("TotalNetAmount")
                         .item(0).getTextContent();
             } catch (Exception e) {
             }
@@ -930,12 +928,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     public void validateAndSubmit() {
 
         emailId = emailInput.getText().toString();
-        nameText = phoneNumberInput.getText().toString();
+        mobileText = phoneNumberInput.getText().toString();
         // Only replaced while empty, and then it takes the mobile field's text. Later calls keep the
         // first value even if the mobile is edited. It is set before the email check, so it changes
         // even when the email is rejected.
         if (contactNumber == null || contactNumber.length() <= 0) {
-            contactNumber = nameText;
+            contactNumber = mobileText;
         }
 
         if (emailId != null && emailId.length() > 0 && emailId.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
@@ -959,7 +957,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             // The first element names the SOAP method. The second is the envelope, built from
             // companyId, the current email, the onward date, the mobile and name texts, the onward
             // route time, the return date, the return route time and the journey type.
-            task.execute(new String[]{"FetchDefaultDiscountCoupon", parser.buildInsertExceptionEnvelope(companyId, emailInput.getText().toString(), onwardDateText, phoneNumberInput.getText().
+            task.execute(new String[]{"FetchDefaultDiscountCoupon", requestBuilder.buildDefaultCouponEnvelope(companyId, emailInput.getText().toString(), onwardDateText, phoneNumberInput.getText().
                     toString(), nameInput.getText().toString(), onwardRouteTimeId, returnDateText, returnRouteTimeId, journeyType)});
 
 
@@ -1042,7 +1040,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         session.getUserId();
         onwardPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailOnward);
         returnPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailReturn);
-        netWorkInfo = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         ((ImageView) findViewById(R.id.img_action_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("InlinedApi")
@@ -1286,18 +1284,18 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             otpInput.setVisibility(View.VISIBLE);
                             payNowButton.setVisibility(View.GONE);
                             bookCardButton.setVisibility(View.VISIBLE);
-                            passHolderName = "";
+                            cardId = "";
                             validCardNo = "";
                             expectedOtp = "";
                             cardValidated = 0;
-                            passId = 0;
-                            passName = "";
-                            passType = "";
-                            passValidity = "";
-                            passFromDate = "";
-                            passToDate = "";
-                            passRoute = "";
-                            passRemark = "";
+                            isPrepaidCard = 0;
+                            cardBaseFare = "";
+                            cardServiceTax = "";
+                            cardRoundUp = "";
+                            cardPayableAmount = "";
+                            cardOriginalAmount = "";
+                            cardDiscount = "";
+                            cardNetAmount = "";
                             cardMessage = "";
                             try {
                                 progressDialog = new ProgressDialog(PaymentSelectionActivityV3.this);
@@ -1409,19 +1407,19 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                         onwardGst, onwardSeatFareList, onwardBaseFareList,
                                                         onwardServiceTaxList, onwardRoundUpList, onwardTaxWithoutRoundUp,
                                                         onwardRoundUp, onwardSeatString, session.getUserTypeId(),
-                                                        session.getUserId(), validCardNo, passHolderName, passId,
-                                                        passName, passType, passValidity, String.valueOf(totalAmount),
+                                                        session.getUserId(), validCardNo, cardId, isPrepaidCard,
+                                                        cardBaseFare, cardServiceTax, cardRoundUp, String.valueOf(totalAmount),
                                                         passAmount, onwardData.getTotalAmount(), passMessage,
-                                                        expectedOtp, passFromDate, passToDate, passRoute,
+                                                        expectedOtp, cardPayableAmount, cardOriginalAmount, cardDiscount,
                                                         nameInput.getText().toString(), emailInput.getText().toString(),
                                                         returnSeatString, returnRoundUp, returnTaxWithoutRoundUp,
                                                         returnRoundUpList, returnServiceTaxList, returnBaseFareList,
                                                         returnSeatFareList, returnGst, deviceId, "",
                                                         returnData.getDropName(), contactNumber, returnGst,
-                                                        passValidity, passType, passName, passId, passMessage,
-                                                        expectedOtp, passToDate, passFromDate, passRoute,
+                                                        cardRoundUp, cardServiceTax, cardBaseFare, isPrepaidCard, passMessage,
+                                                        expectedOtp, cardOriginalAmount, cardPayableAmount, cardDiscount,
                                                         String.valueOf(totalAmount), remainingBalance,
-                                                        returnData.getTotalAmount(), passHolderName, validCardNo,
+                                                        returnData.getTotalAmount(), cardId, validCardNo,
                                                         returnBaseFare, returnDiscount, returnData.getTotalAmount(),
                                                         returnData.getSemiSleeperFare(), returnData.getSleeperFare(),
                                                         returnData.getSeaterFare(), returnData.getSemiSleeperCount(),
@@ -1494,10 +1492,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                     onwardSeatFareList, onwardBaseFareList, onwardServiceTaxList,
                                                     onwardRoundUpList, onwardTaxWithoutRoundUp, onwardRoundUp,
                                                     onwardSeatString, session.getUserTypeId(), session.getUserId(),
-                                                    validCardNo, passHolderName, passId, passName, passType,
-                                                    passValidity, passRemark, passBalance,
+                                                    validCardNo, cardId, isPrepaidCard, cardBaseFare, cardServiceTax,
+                                                    cardRoundUp, cardNetAmount, passBalance,
                                                     String.valueOf(totalAmount), passMessage, expectedOtp,
-                                                    passFromDate, passToDate, passRoute));
+                                                    cardPayableAmount, cardOriginalAmount, cardDiscount));
                                 }
                             } else {
                                 otpInput.setError(getString(R.string.validOTPno));
@@ -1889,7 +1887,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(phoneNumberInput.getWindowToken(), 0);
                     String message;
-                    if (netWorkInfo.isConnected()) {
+                    if (networkChecker.isConnected()) {
                         if (askPassengerDetails == 1) {
                             if (onwardNameInputs[0].getText().toString().length() > 0) {
                                 nameInput.setText(onwardNameInputs[0].getText().toString());
@@ -2170,7 +2168,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     messageId = R.string.validMobileNo;
                 } else if (emailInput.getText().toString()
                         .matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
-                    if (!netWorkInfo.isConnected()) {
+                    if (!networkChecker.isConnected()) {
                         MessageHelper.showMessage(PaymentSelectionActivityV3.this,
                                 getString(R.string.checkyournetConnction));
                         return;
@@ -2205,7 +2203,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         payNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!netWorkInfo.isConnected()) {
+                if (!networkChecker.isConnected()) {
                     MessageHelper.showMessage(PaymentSelectionActivityV3.this, getString(R.string.checkyournetConnction));
                     return;
                 }
@@ -2544,7 +2542,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardSeatNumbers = onwardData.getSeatNumbers();
                     returnSeatNumbers = "";
                 }
-                new PaymentTask().execute("ApplyDiscountCoupon", parser.buildDiscountCouponRequest(companyId,
+                new PaymentTask().execute("ApplyDiscountCoupon", requestBuilder.buildDiscountCouponRequest(companyId,
                         offerCode, emailInput.getText().toString(), onwardTripId, returnTripId, journeyType,
                         phoneNumberInput.getText().toString(), onwardPassengerCount, onwardFare, onwardRouteTimeId,
                         returnRouteTimeId, contactNumber, returnPassengerCount, returnFare, "", "", onwardPassengerFares,
@@ -2753,13 +2751,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.cancel();
-                                    if (!netWorkInfo.isConnected()) {
+                                    if (!networkChecker.isConnected()) {
                                         MessageHelper.showMessage(PaymentSelectionActivityV3.this,
                                                 "Check your network connection !");
                                         return;
                                     }
-                                    onwardBlockStatus = null;
-                                    returnBlockStatus = null;
+                                    onwardBlockId = null;
+                                    returnBlockId = null;
                                     try {
                                         progressDialog = new ProgressDialog(PaymentSelectionActivityV3.this);
                                         progressDialog.setIndeterminate(true);
@@ -2769,14 +2767,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                     } catch (Exception e) {
                                     }
                                     if (onwardData.getBlockId() != null) {
-                                        new PaymentTask().execute("BlockSeatV2", parser.buildBlockSeatEnvelope(companyId,
+                                        new PaymentTask().execute("BlockSeatV2", requestBuilder.buildBlockSeatEnvelope(companyId,
                                                 onwardData.getBlockKey(), nameInput.getText().toString(), "0",
                                                 onwardSeatList, emailInput.getText().toString(),
                                                 phoneNumberInput.getText().toString(), onwardData.getPickupId(),
                                                 totalAmount, onwardData.getPassengerCount()));
                                     }
                                     if (returnData.getBlockId() != null) {
-                                        new PaymentTask().execute("BlockSeatV2", parser.buildBlockSeatEnvelope(companyId,
+                                        new PaymentTask().execute("BlockSeatV2", requestBuilder.buildBlockSeatEnvelope(companyId,
                                                 returnData.getBlockKey(), nameInput.getText().toString(), "0",
                                                 returnSeatList, emailInput.getText().toString(),
                                                 phoneNumberInput.getText().toString(), returnData.getPickupId(),
@@ -2841,14 +2839,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.cancel();
-                                    if (!netWorkInfo.isConnected()) {
+                                    if (!networkChecker.isConnected()) {
                                         Activity activity = PaymentSelectionActivityV3.this;
                                         MessageHelper.showMessage(activity,
                                                 activity.getString(R.string.checkyournetConnction));
                                         return;
                                     }
-                                    onwardBlockStatus = null;
-                                    returnBlockStatus = null;
+                                    onwardBlockId = null;
+                                    returnBlockId = null;
                                     try {
                                         progressDialog = new ProgressDialog(PaymentSelectionActivityV3.this);
                                         progressDialog.setIndeterminate(true);
@@ -2858,7 +2856,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                     } catch (Exception e) {
                                     }
                                     if (onwardData.getBlockId() != null) {
-                                        new PaymentTask().execute("BlockSeatV2", parser.buildBlockSeatEnvelope(companyId,
+                                        new PaymentTask().execute("BlockSeatV2", requestBuilder.buildBlockSeatEnvelope(companyId,
                                                 onwardData.getBlockKey(), nameInput.getText().toString(), "0",
                                                 onwardSeatList, emailInput.getText().toString(),
                                                 phoneNumberInput.getText().toString(), onwardData.getPickupId(),
@@ -2890,7 +2888,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                 }
-                if (blockResponse != null) {
+                if (blockStatus != null) {
                     passengerName = nameInput.getText().toString();
                     passengerMobile = phoneNumberInput.getText().toString();
                     if (session.getContactNumber().equals("")) {
@@ -2900,20 +2898,20 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
                     passengerEmail = emailInput.getText().toString();
                     if (session.getTripType() == 2) {
-                        if (onwardBlockMessage != null && onwardBlockMessage.length() > 0 && onwardBlockStatus != null
-                                && onwardBlockStatus.length() > 0 && onwardBlockStatus.equals("0")
-                                && returnBlockStatus == null) {
+                        if (onwardBlockStatus != null && onwardBlockStatus.length() > 0 && onwardBlockId != null
+                                && onwardBlockId.length() > 0 && onwardBlockId.equals("0")
+                                && returnBlockId == null) {
                             payNowFlag = 0;
-                            if (onwardBlockStatus.equals("0")) {
-                                blockResponse = onwardBlockMessage;
+                            if (onwardBlockId.equals("0")) {
+                                blockStatus = onwardBlockStatus;
                             }
                         } else {
-                            if (returnBlockMessage == null || returnBlockMessage.length() <= 0 || returnBlockStatus == null
-                                    || returnBlockStatus.length() <= 0 || onwardBlockStatus == null
-                                    || onwardBlockStatus.equals("0")) {
+                            if (returnBlockStatus == null || returnBlockStatus.length() <= 0 || returnBlockId == null
+                                    || returnBlockId.length() <= 0 || onwardBlockId == null
+                                    || onwardBlockId.equals("0")) {
                                 return;
                             }
-                            if (!returnBlockStatus.equals("0") || onwardBlockStatus.equals("0")) {
+                            if (!returnBlockId.equals("0") || onwardBlockId.equals("0")) {
                                 if (blockIndex == 2) {
                                     cardNumber = cardNoInput.getText().toString();
                                     passengerName = nameInput.getText().toString();
@@ -2931,7 +2929,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                     } catch (Exception e) {
                                     }
                                     new PaymentTask().execute("Insert_ConfirmPassBooking",
-                                            parser.buildReturnConfirmPassBookingEnvelope(session.getServiceId(),
+                                            requestBuilder.buildReturnConfirmPassBookingEnvelope(session.getServiceId(),
                                             offerCode, offerId, emailInput.getText().toString().trim(),
                                             phoneNumberInput.getText().toString().trim(), nameInput.getText().toString(),
                                             totalAmount, totalDiscount, phoneNumberInput.getText().toString().trim(),
@@ -3005,8 +3003,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 return;
                             }
                             payNowFlag = 0;
-                            if (returnBlockStatus.equals("0")) {
-                                blockResponse = returnBlockMessage;
+                            if (returnBlockId.equals("0")) {
+                                blockStatus = returnBlockStatus;
                             }
                         }
                         dialog = new Dialog(PaymentSelectionActivityV3.this);
@@ -3028,11 +3026,11 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         });
                     } else {
-                        if (onwardBlockMessage == null || onwardBlockMessage.length() <= 0 || onwardBlockStatus == null
-                                || onwardBlockStatus.length() <= 0) {
+                        if (onwardBlockStatus == null || onwardBlockStatus.length() <= 0 || onwardBlockId == null
+                                || onwardBlockId.length() <= 0) {
                             return;
                         }
-                        if (!onwardBlockStatus.equals("0")) {
+                        if (!onwardBlockId.equals("0")) {
                             cardNumber = cardNoInput.getText().toString();
                             passengerName = nameInput.getText().toString();
                             passOrderId = "";
@@ -3049,7 +3047,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             } catch (Exception e) {
                             }
                             new PaymentTask().execute("Insert_ConfirmPassBooking",
-                                    parser.buildConfirmPassBookingEnvelope(session.getServiceId(), offerCode,
+                                    requestBuilder.buildConfirmPassBookingEnvelope(session.getServiceId(), offerCode,
                                     offerId, emailInput.getText().toString().trim(),
                                     phoneNumberInput.getText().toString().trim(), nameInput.getText().toString(),
                                     totalAmount, totalDiscount, phoneNumberInput.getText().toString().trim(),
@@ -3084,7 +3082,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             return;
                         }
                         payNowFlag = 0;
-                        blockResponse = onwardBlockMessage;
+                        blockStatus = onwardBlockStatus;
                         dialog = new Dialog(PaymentSelectionActivityV3.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.exitdialog);
@@ -3125,7 +3123,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         && paymentUrl != null && paymentUrl.length() > 0) {
                     try {
                         if (!session.isLoggedIn()) {
-                            new PaymentTask().execute("MyBookingLogin", parser.buildMyBookingLoginEnvelope(companyId,
+                            new PaymentTask().execute("MyBookingLogin", requestBuilder.buildMyBookingLoginEnvelope(companyId,
                                     emailInput.getText().toString().trim(), password));
                         }
                         String orderReference = orderId + "|610";
