@@ -16,8 +16,7 @@ implements View.OnClickListener
     	 // Leaves the network-error dialog for a new home task, clearing this screen from the back
     	 // stack.
     	 client.activity.errorDialog.cancel();
-    	 Intent resultIntent;
-         resultIntent = new Intent(client.activity, NavigationDrawerActivity.class);
+    	 Intent resultIntent = new Intent(client.activity, NavigationDrawerActivity.class);
          resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          client.activity.startActivity(resultIntent);
          client.activity.finish();

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class TicketPrintActivity extends AppCompatActivity{
 
-	NetworkChecker ticketHelper;
+	NetworkChecker networkChecker;
 	JourneySession session;
 	WebView webView;
 	String ticketUrl;
@@ -63,7 +63,7 @@ public class TicketPrintActivity extends AppCompatActivity{
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(
 				TicketPrintActivity.this, "TicketPrintActivity"));
 
-		ImageView img = (ImageView) findViewById(R.id.img_action_back);
+		ImageView img = findViewById(R.id.img_action_back);
 		img.setOnClickListener
 	(
             new View.OnClickListener()
@@ -91,16 +91,13 @@ public class TicketPrintActivity extends AppCompatActivity{
              }
 	);
 		
-		TextView txt=(TextView)findViewById(R.id.txt_toolbar_title);
+		TextView txt = findViewById(R.id.txt_toolbar_title);
 		txt.setText("Ticket Print");
 		
-		Intent intent = getIntent();
-		Bundle extras = intent.getExtras();
-		
 		session = new JourneySession(this);
-		ticketHelper = new NetworkChecker(TicketPrintActivity.this);
+		networkChecker = new NetworkChecker(TicketPrintActivity.this);
 		
-		webView = (WebView) findViewById(R.id.web_ticket);	
+		webView = findViewById(R.id.web_ticket);	
 		
 		currentUrl = session.getTicketUrl();
 		
@@ -115,7 +112,6 @@ public class TicketPrintActivity extends AppCompatActivity{
 
 		ticketUrl = currentUrl;
 
-		webView.getSettings();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			// Blocks http resources inside https pages. The setting exists only from Lollipop on.

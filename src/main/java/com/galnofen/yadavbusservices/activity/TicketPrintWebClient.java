@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.view.View;
+import android.view.Window;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,9 +24,9 @@ class TicketPrintWebClient extends WebViewClient
 {
     final TicketPrintActivity activity;
     final ProgressDialog dialog;
-    final Map params;
+    final Map<String, String> params;
 
-    TicketPrintWebClient(TicketPrintActivity printActivity, ProgressDialog progress, Map param) {
+    TicketPrintWebClient(TicketPrintActivity printActivity, ProgressDialog progress, Map<String, String> param) {
         this.activity = printActivity;
         this.dialog = progress;
         this.params = param;
@@ -37,7 +38,7 @@ class TicketPrintWebClient extends WebViewClient
         {
             this.dialog.dismiss();
         }
-        catch (Exception localException4)  {
+        catch (Exception e)  {
         }
         try {
             // about:blank is loaded after errors. Skipping it keeps currentUrl on the page that
@@ -45,7 +46,7 @@ class TicketPrintWebClient extends WebViewClient
             if (!url.contains("about:blank"))
                 this.activity.currentUrl = url;
         }
-        catch (Exception localException5)
+        catch (Exception e)
         {
         }
 
@@ -54,13 +55,13 @@ class TicketPrintWebClient extends WebViewClient
         {
             // These values come back from the session unchanged; only the logged-in flag is forced
             // to true.
-            String UserId = this.activity.session.getUserId();
-            String Emailid = this.activity.session.getEmailId();
-            String MobileNo = this.activity.session.getMobileNo();
+            String userId = this.activity.session.getUserId();
+            String emailId = this.activity.session.getEmailId();
+            String mobileNo = this.activity.session.getMobileNo();
 
-            this.activity.session.setLoginDetails(true, UserId, Emailid, MobileNo);
+            this.activity.session.setLoginDetails(true, userId, emailId, mobileNo);
 
-            this.activity.ticketHelper.check();
+            this.activity.networkChecker.check();
         }
         else if ((url.contains("Error.aspx")) || (url.contains("error.aspx")) ||
                 (url.contains("LatestNews.aspx")) || (url.contains("Index.aspx")) ||
@@ -73,17 +74,17 @@ class TicketPrintWebClient extends WebViewClient
             this.activity.webView.loadUrl("about:blank");
 
             this.activity.errorDialog = new Dialog(this.activity);
-            this.activity.errorDialog.requestWindowFeature(1);
+            this.activity.errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.activity.errorDialog.setContentView(R.layout.exitdialog);
             // Not cancelable, so OK is the only way out.
             this.activity.errorDialog.setCancelable(false);
-            TextView errorMessage = (TextView)this.activity.errorDialog.findViewById(R.id.txtTitle);
+            TextView errorMessage = this.activity.errorDialog.findViewById(R.id.txtTitle);
             String error = this.activity.getResources().getString(R.string.cancelerror);
             errorMessage.setText(error);
-            Button okButton = (Button)this.activity.errorDialog.findViewById(R.id.btnPositive);
+            Button okButton = this.activity.errorDialog.findViewById(R.id.btnPositive);
             String strOK = this.activity.getResources().getString(R.string.ok);
             okButton.setText(strOK);
-            Button btnCancel = (Button)this.activity.errorDialog.findViewById(R.id.btnNegative);
+            Button btnCancel = this.activity.errorDialog.findViewById(R.id.btnNegative);
             btnCancel.setVisibility(View.GONE);
 
             ExitDialogListener exitListener = new ExitDialogListener(this);
@@ -104,13 +105,13 @@ class TicketPrintWebClient extends WebViewClient
             if (!url.contains("about:blank"))
                 this.activity.currentUrl = url;
         }
-        catch (Exception localException1) {
+        catch (Exception e) {
         }
         try {
             // Runs for every navigation, about:blank included; onPageFinished hides it again.
             this.dialog.show();
         }
-        catch (Exception localException2) {
+        catch (Exception e) {
         }
     }
 
@@ -123,28 +124,28 @@ class TicketPrintWebClient extends WebViewClient
             view.stopLoading();
             view.loadUrl("about:blank");
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
         try {
             if (this.dialog != null) {
                 this.dialog.dismiss();
             }
-        }catch (Exception localException2){
+        }catch (Exception e){
         }
 
         // Retry reloads currentUrl; the other button goes home.
         this.activity.errorDialog = new Dialog(this.activity);
-        this.activity.errorDialog.requestWindowFeature(1);
+        this.activity.errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.activity.errorDialog.setContentView(R.layout.exitdialog);
         this.activity.errorDialog.setCancelable(false);
-        TextView errorMessage = (TextView)this.activity.errorDialog.findViewById(R.id.txtTitle);
+        TextView errorMessage = this.activity.errorDialog.findViewById(R.id.txtTitle);
         String error = this.activity.getResources().getString(R.string.nointernetconnection);
         errorMessage.setText(error);
-        Button okButton = (Button)this.activity.errorDialog.findViewById(R.id.btnPositive);
+        Button okButton = this.activity.errorDialog.findViewById(R.id.btnPositive);
         String strOK = this.activity.getResources().getString(R.string.tryagain);
         okButton.setText(strOK);
-        Button btnCancel = (Button)this.activity.errorDialog.findViewById(R.id.btnNegative);
+        Button btnCancel = this.activity.errorDialog.findViewById(R.id.btnNegative);
 
         RetryListener retry = new RetryListener(this);
         HomeListener exitListener = new HomeListener(this);

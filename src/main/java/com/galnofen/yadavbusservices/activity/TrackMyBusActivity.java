@@ -123,10 +123,10 @@ public class TrackMyBusActivity extends AppCompatActivity {
 		alert.show();
 	}
 
-	public void parseResponse(String orderNo, String value) {
+	public void parseResponse(String response, String tagName) {
 
-		org.w3c.dom.Document doc = service.parseDocument(orderNo);
-		NodeList nl = doc.getElementsByTagName(value);
+		org.w3c.dom.Document doc = service.parseDocument(response);
+		NodeList nl = doc.getElementsByTagName(tagName);
 		if (nl.getLength() > 0) {
 				 // The loop runs to getLength() inclusive. item() returns null at that index, and
 				 // the null check skips it. Each element overwrites the fields, so the last one
@@ -155,18 +155,11 @@ public class TrackMyBusActivity extends AppCompatActivity {
 
 		Intent intent = getIntent();
 
-		String custName = intent.getStringExtra("custName");
 		// Missing extras read as 0 and go into the request as they are.
 		orderNo = intent.getIntExtra("orderNo", 0);
-		String journeyDate = intent.getStringExtra("journeyDate");
-		String journeyTime = intent.getStringExtra("journeyTime");
-		String subRoute = intent.getStringExtra("subRoute");
-		String seatList = intent.getStringExtra("seatList");
-		String status = intent.getStringExtra("stauts");
-		String pickName = intent.getStringExtra("pickupName");
 		pnrNo = intent.getIntExtra("pnrNo", 0);
 
-		ImageView img = (ImageView) findViewById(R.id.img_action_back);
+		ImageView img = findViewById(R.id.img_action_back);
 
 		img.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("InlinedApi")
@@ -181,7 +174,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 			}
 		});
 
-		TextView txt = (TextView) findViewById(R.id.txt_toolbar_title);
+		TextView txt = findViewById(R.id.txt_toolbar_title);
 		txt.setText(getString(R.string.track_my_bus));
 		session = new JourneySession(this);
 		userId = session.getUserNo();
@@ -199,7 +192,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.wvTrackMyBus);
+		webView = findViewById(R.id.wvTrackMyBus);
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		try {
