@@ -1,13 +1,13 @@
 package com.galnofen.yadavbusservices.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -30,7 +30,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -951,14 +950,11 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             } catch (Exception e) {
             }
 
-            PaymentTask task = new PaymentTask();
-
-
-            // The first element names the SOAP method. The second is the envelope, built from
+            // The first argument names the SOAP method. The second is the envelope, built from
             // companyId, the current email, the onward date, the mobile and name texts, the onward
             // route time, the return date, the return route time and the journey type.
-            task.execute(new String[]{"FetchDefaultDiscountCoupon", requestBuilder.buildDefaultCouponEnvelope(companyId, emailInput.getText().toString(), onwardDateText, phoneNumberInput.getText().
-                    toString(), nameInput.getText().toString(), onwardRouteTimeId, returnDateText, returnRouteTimeId, journeyType)});
+            new PaymentTask().execute("FetchDefaultDiscountCoupon", requestBuilder.buildDefaultCouponEnvelope(companyId, emailInput.getText().toString(), onwardDateText, phoneNumberInput.getText().
+                    toString(), nameInput.getText().toString(), onwardRouteTimeId, returnDateText, returnRouteTimeId, journeyType));
 
 
         } else {
@@ -994,8 +990,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         } else {
             askPassengerDetails = 1;
         }
-        onwardPassengerLayout = (LinearLayout) findViewById(R.id.ll_passenger_detail);
-        returnPassengerLayout = (LinearLayout) findViewById(R.id.ll_passenger_detail_r);
+        onwardPassengerLayout = findViewById(R.id.ll_passenger_detail);
+        returnPassengerLayout = findViewById(R.id.ll_passenger_detail_r);
 
         // Row heights of the passenger fields depend on the screen diagonal in inches
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1037,11 +1033,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         offerAmount = 0.0;
         offerCategory = "General";
         session.loadUserData();
-        session.getUserId();
-        onwardPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailOnward);
-        returnPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailReturn);
+        onwardPassengerTitle = findViewById(R.id.txtPassengerDetailOnward);
+        returnPassengerTitle = findViewById(R.id.txtPassengerDetailReturn);
         networkChecker = new NetworkChecker(this);
-        ((ImageView) findViewById(R.id.img_action_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_action_back).setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("InlinedApi")
             public void onClick(View view) {
@@ -1053,54 +1048,47 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.txt_toolbar_title)).setText(getString(R.string.paymentselectionTitle));
-        walletBalanceView = (TextView) findViewById(R.id.txt_wallet_balance);
-        findViewById(R.id.view_Pay_PassengerName);
-        nameInput = (EditText) findViewById(R.id.et_Pay_PassengerName);
-        phoneNumberInput = (EditText) findViewById(R.id.et_Pay_PhoneNo);
-        emailInput = (EditText) findViewById(R.id.et_Pay_EmailID);
-        amountView = (TextView) findViewById(R.id.tv_Pay_Amount);
-        viewInfoButton = (Button) findViewById(R.id.btn_Pay_ViewInfo);
-        termsLinkText = (TextView) findViewById(R.id.btn_Pay_Terms);
+        walletBalanceView = findViewById(R.id.txt_wallet_balance);
+        nameInput = findViewById(R.id.et_Pay_PassengerName);
+        phoneNumberInput = findViewById(R.id.et_Pay_PhoneNo);
+        emailInput = findViewById(R.id.et_Pay_EmailID);
+        amountView = findViewById(R.id.tv_Pay_Amount);
+        viewInfoButton = findViewById(R.id.btn_Pay_ViewInfo);
+        termsLinkText = findViewById(R.id.btn_Pay_Terms);
         termsLinkText.setText(Html.fromHtml("<u><font color='#575757'>Terms and Conditions</font></u>."),
                 TextView.BufferType.SPANNABLE);
-        payNowButton = (Button) findViewById(R.id.btn_Pay_Paynow);
-        cancelButton = (Button) findViewById(R.id.btn_Pay_Cancel);
-        termsCheckBox = (CheckBox) findViewById(R.id.chk_Pay_AcceptTerms);
-        totalAmountLabel = (TextView) findViewById(R.id.tv_ticket_amount);
-        totalAmountView = (TextView) findViewById(R.id.tv_ticket_amount_rs);
-        discountLabel = (TextView) findViewById(R.id.tv_discount_amount);
-        gstLabel = (TextView) findViewById(R.id.tv_servicetax_amount);
-        gstView = (TextView) findViewById(R.id.tv_servicetax_amount_rs);
-        discountAmountView = (TextView) findViewById(R.id.tv_discount_amount_rs);
-        couponCodeInput = (EditText) findViewById(R.id.et_coupon_code);
-        applyCouponButton = (Button) findViewById(R.id.btn_redeem_code);
-        findViewById(R.id.tv_coupon_code_add);
-        couponCodeLabel = (TextView) findViewById(R.id.tv_coupon_code);
-        redeemButton = (Button) findViewById(R.id.btn_redeem);
-        discardReturnButton = (Button) findViewById(R.id.btn_discardReturnTrip);
-        passengerDetailTitle = (TextView) findViewById(R.id.txtPassengerDetail);
-        surchargeAmountView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
-        surchargeLayout = (LinearLayout) findViewById(R.id.ll_surcharge);
-        redeemCardButton = (Button) findViewById(R.id.btnReedemCard);
-        findViewById(R.id.ll_cardno);
-        cardDetailLayout = (LinearLayout) findViewById(R.id.ll_carddetail);
-        cardNoInput = (EditText) findViewById(R.id.txtCardNo);
-        generateOtpButton = (Button) findViewById(R.id.btnGenerateOtp);
-        otpInput = (EditText) findViewById(R.id.txtOtp);
-        discardCardButton = (Button) findViewById(R.id.btnDiscardCard);
-        bookCardButton = (Button) findViewById(R.id.btnBookCard);
+        payNowButton = findViewById(R.id.btn_Pay_Paynow);
+        cancelButton = findViewById(R.id.btn_Pay_Cancel);
+        termsCheckBox = findViewById(R.id.chk_Pay_AcceptTerms);
+        totalAmountLabel = findViewById(R.id.tv_ticket_amount);
+        totalAmountView = findViewById(R.id.tv_ticket_amount_rs);
+        discountLabel = findViewById(R.id.tv_discount_amount);
+        gstLabel = findViewById(R.id.tv_servicetax_amount);
+        gstView = findViewById(R.id.tv_servicetax_amount_rs);
+        discountAmountView = findViewById(R.id.tv_discount_amount_rs);
+        couponCodeInput = findViewById(R.id.et_coupon_code);
+        applyCouponButton = findViewById(R.id.btn_redeem_code);
+        couponCodeLabel = findViewById(R.id.tv_coupon_code);
+        redeemButton = findViewById(R.id.btn_redeem);
+        discardReturnButton = findViewById(R.id.btn_discardReturnTrip);
+        passengerDetailTitle = findViewById(R.id.txtPassengerDetail);
+        surchargeAmountView = findViewById(R.id.tv_surcharge_amount_rs);
+        surchargeLayout = findViewById(R.id.ll_surcharge);
+        redeemCardButton = findViewById(R.id.btnReedemCard);
+        cardDetailLayout = findViewById(R.id.ll_carddetail);
+        cardNoInput = findViewById(R.id.txtCardNo);
+        generateOtpButton = findViewById(R.id.btnGenerateOtp);
+        otpInput = findViewById(R.id.txtOtp);
+        discardCardButton = findViewById(R.id.btnDiscardCard);
+        bookCardButton = findViewById(R.id.btnBookCard);
         companyId = session.getCompanyId();
-        if (intentExtras != null) {
-            intentExtras.getInt("JOURNEYID");
-        }
         if (session.getTripType() == 2) {
             journeyType = 2;
         } else {
-            session.getTripType();
             journeyType = 1;
         }
         String id;
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             char[] chars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
             StringBuilder builder = new StringBuilder();
             Random random = new Random();
@@ -1109,7 +1097,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
             id = builder.toString();
         } else {
-            id = Settings.Secure.getString(getContentResolver(), "android_id");
+            id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         deviceId = id;
         if (appConfig[17].equals("1")) {
@@ -1579,7 +1567,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardNameInputs[i].setHint("Name");
                     onwardNameInputs[i].setSingleLine(true);
                     onwardNameInputs[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardNameInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardNameInputs[i].setGravity(Gravity.CENTER);
@@ -1593,7 +1581,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardAgeInputs[i] = new EditText(context);
                     onwardAgeInputs[i].setLayoutParams(ageParams);
                     onwardAgeInputs[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardAgeInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardAgeInputs[i].setGravity(Gravity.CENTER);
@@ -1606,7 +1594,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardGenderSpinners[i] = new Spinner(context);
                     onwardGenderSpinners[i].setLayoutParams(genderParams);
                     onwardGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardGenderSpinners[i].setGravity(Gravity.CENTER);
@@ -1617,7 +1605,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardSeatInputs[i].setLayoutParams(seatParams);
                     onwardSeatInputs[i].setText(seatInfo[0]);
                     onwardSeatInputs[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardSeatInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardSeatInputs[i].setGravity(Gravity.CENTER);
@@ -1648,7 +1636,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnNameInputs[i].setHint("Name");
                     returnNameInputs[i].setSingleLine(true);
                     returnNameInputs[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         returnNameInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         returnNameInputs[i].setGravity(Gravity.CENTER);
@@ -1659,7 +1647,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnAgeInputs[i] = new EditText(context);
                     returnAgeInputs[i].setLayoutParams(ageParams);
                     returnAgeInputs[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         returnAgeInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         returnAgeInputs[i].setGravity(Gravity.CENTER);
@@ -1672,7 +1660,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnGenderSpinners[i] = new Spinner(context);
                     returnGenderSpinners[i].setLayoutParams(genderParams);
                     returnGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         returnGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         returnGenderSpinners[i].setGravity(Gravity.CENTER);
@@ -1683,7 +1671,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnSeatInputs[i].setLayoutParams(seatParams);
                     returnSeatInputs[i].setText(seatInfo[0]);
                     returnSeatInputs[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         returnSeatInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         returnSeatInputs[i].setGravity(Gravity.CENTER);
@@ -1779,7 +1767,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardNameInputs[i].setHint("Name");
                     onwardNameInputs[i].setSingleLine(true);
                     onwardNameInputs[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardNameInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardNameInputs[i].setGravity(Gravity.CENTER);
@@ -1793,7 +1781,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardAgeInputs[i] = new EditText(context);
                     onwardAgeInputs[i].setLayoutParams(ageParams);
                     onwardAgeInputs[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardAgeInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardAgeInputs[i].setGravity(Gravity.CENTER);
@@ -1806,7 +1794,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardGenderSpinners[i] = new Spinner(context);
                     onwardGenderSpinners[i].setLayoutParams(genderParams);
                     onwardGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardGenderSpinners[i].setGravity(Gravity.CENTER);
@@ -1817,7 +1805,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardSeatInputs[i].setLayoutParams(seatParams);
                     onwardSeatInputs[i].setText(seatInfo[0]);
                     onwardSeatInputs[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         onwardSeatInputs[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         onwardSeatInputs[i].setGravity(Gravity.CENTER);
@@ -2006,8 +1994,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         infoDialog.setCancelable(true);
                         infoDialog.setContentView(R.layout.journeyinfo_dialog);
-                        TextView seatDetailView = (TextView) infoDialog.findViewById(R.id.txt_seat_detail);
-                        TextView okButton = (TextView) infoDialog.findViewById(R.id.btn_dialog_ok);
+                        TextView seatDetailView = infoDialog.findViewById(R.id.txt_seat_detail);
+                        TextView okButton = infoDialog.findViewById(R.id.btn_dialog_ok);
                         seatDetailView.setText(onwardSummary + "\n\n" + returnSummary);
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2016,9 +2004,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         });
                         if (infoDialog.getWindow() != null) {
-                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        infoDialog.getWindow().setLayout(-1, -2);
+                        infoDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT);
                         if (!isFinishing()) {
                             infoDialog.show();
                         }
@@ -2071,8 +2060,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         infoDialog.setCancelable(true);
                         infoDialog.setContentView(R.layout.journeyinfo_dialog);
-                        TextView seatDetailView = (TextView) infoDialog.findViewById(R.id.txt_seat_detail);
-                        TextView okButton = (TextView) infoDialog.findViewById(R.id.btn_dialog_ok);
+                        TextView seatDetailView = infoDialog.findViewById(R.id.txt_seat_detail);
+                        TextView okButton = infoDialog.findViewById(R.id.btn_dialog_ok);
                         seatDetailView.setText(onwardSummary);
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2081,9 +2070,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         });
                         if (infoDialog.getWindow() != null) {
-                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        infoDialog.getWindow().setLayout(-1, -2);
+                        infoDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT);
                         if (!isFinishing()) {
                             infoDialog.show();
                         }
@@ -2102,8 +2092,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 confirmDialog.setCancelable(false);
                 ((TextView) confirmDialog.findViewById(R.id.txtTitle))
                         .setText(getResources().getString(R.string.discardreturntripdialog));
-                Button positiveButton = (Button) confirmDialog.findViewById(R.id.btnPositive);
-                Button negativeButton = (Button) confirmDialog.findViewById(R.id.btnNegative);
+                Button positiveButton = confirmDialog.findViewById(R.id.btnPositive);
+                Button negativeButton = confirmDialog.findViewById(R.id.btnNegative);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2370,8 +2360,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 confirmDialog.setCancelable(false);
                 ((TextView) confirmDialog.findViewById(R.id.txtTitle))
                         .setText(getResources().getString(R.string.canceltransaction));
-                Button positiveButton = (Button) confirmDialog.findViewById(R.id.btnPositive);
-                Button negativeButton = (Button) confirmDialog.findViewById(R.id.btnNegative);
+                Button positiveButton = confirmDialog.findViewById(R.id.btnPositive);
+                Button negativeButton = confirmDialog.findViewById(R.id.btnNegative);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2546,8 +2536,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         offerCode, emailInput.getText().toString(), onwardTripId, returnTripId, journeyType,
                         phoneNumberInput.getText().toString(), onwardPassengerCount, onwardFare, onwardRouteTimeId,
                         returnRouteTimeId, contactNumber, returnPassengerCount, returnFare, "", "", onwardPassengerFares,
-                        returnPassengerFares, Double.valueOf(onwardSeatDiscount).doubleValue(),
-                        Double.valueOf(returnSeatDiscount).doubleValue(), onwardSeatDiscountIds, returnSeatDiscountIds));
+                        returnPassengerFares, Double.parseDouble(onwardSeatDiscount),
+                        Double.parseDouble(returnSeatDiscount), onwardSeatDiscountIds, returnSeatDiscountIds));
             } else if (requestName.equals("ApplyDiscountCoupon")) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -2645,7 +2635,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         dialog.setContentView(R.layout.exitdialog);
                         dialog.setCancelable(false);
                         ((TextView) dialog.findViewById(R.id.txtTitle)).setText(couponMessage);
-                        Button positiveButton = (Button) dialog.findViewById(R.id.btnPositive);
+                        Button positiveButton = dialog.findViewById(R.id.btnPositive);
                         positiveButton.setText("OK");
                         positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2654,7 +2644,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 couponFlag = 0;
                             }
                         });
-                        ((Button) dialog.findViewById(R.id.btnNegative)).setVisibility(View.GONE);
+                        dialog.findViewById(R.id.btnNegative).setVisibility(View.GONE);
                         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                         dialog.show();
                     } catch (Exception e) {
@@ -2840,9 +2830,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.cancel();
                                     if (!networkChecker.isConnected()) {
-                                        Activity activity = PaymentSelectionActivityV3.this;
-                                        MessageHelper.showMessage(activity,
-                                                activity.getString(R.string.checkyournetConnction));
+                                        MessageHelper.showMessage(PaymentSelectionActivityV3.this,
+                                                getString(R.string.checkyournetConnction));
                                         return;
                                     }
                                     onwardBlockId = null;
@@ -3012,8 +3001,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         dialog.setContentView(R.layout.exitdialog);
                         dialog.setCancelable(false);
                         ((TextView) dialog.findViewById(R.id.txtTitle)).setText(blockErrorMessage);
-                        ((Button) dialog.findViewById(R.id.btnNegative)).setVisibility(View.GONE);
-                        Button positiveButton = (Button) dialog.findViewById(R.id.btnPositive);
+                        dialog.findViewById(R.id.btnNegative).setVisibility(View.GONE);
+                        Button positiveButton = dialog.findViewById(R.id.btnPositive);
                         positiveButton.setText("OK");
                         positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3088,8 +3077,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         dialog.setContentView(R.layout.exitdialog);
                         dialog.setCancelable(false);
                         ((TextView) dialog.findViewById(R.id.txtTitle)).setText(blockErrorMessage);
-                        ((Button) dialog.findViewById(R.id.btnNegative)).setVisibility(View.GONE);
-                        Button positiveButton = (Button) dialog.findViewById(R.id.btnPositive);
+                        dialog.findViewById(R.id.btnNegative).setVisibility(View.GONE);
+                        Button positiveButton = dialog.findViewById(R.id.btnPositive);
                         positiveButton.setText("OK");
                         positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3278,7 +3267,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     session.setLoginDetails(true, loginName, loginMobile, loginEmail);
                     session.setCustomerId(loginCustomerId);
                     session.setPassword(password);
-                    session.setLoggedIn(Boolean.valueOf(true));
+                    session.setLoggedIn(true);
                 }
             } else if (requestName.equals("ITSWalletDetails")) {
                 try {
