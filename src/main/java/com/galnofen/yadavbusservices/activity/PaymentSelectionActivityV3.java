@@ -432,9 +432,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
      * Only CouponCode is read, and the last matching element wins. If there is no element or the
      * tag is missing, defaultCouponCode keeps its previous value, which starts as "".
      */
-    public void parseCouponCode(String matchingNode, String eachChildNode) {
+    public void parseCouponCode(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         if (listNode.getLength() > 0) {
 
@@ -455,9 +455,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
      * Reads BlockID, Status and Message from each matching element. A missing tag keeps the
      * field's previous value.
      */
-    public void parseBlockResponse(String matchingNode, String eachChildNode) {
+    public void parseBlockResponse(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         if (listNode.getLength() > 0) {
 
@@ -501,9 +501,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         blockIndex++;
     }
 
-    public void parseCouponList(String matchingNode, String eachChildNode) {
+    public void parseCouponList(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         // All arrays are reallocated to the node count on every call, so an empty response leaves
         // zero-length arrays. Element n fills index n, and a missing or unparseable tag leaves 0
@@ -615,9 +615,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
      * IsValid is parsed into cardValidated and IsPrepaidCard into isPrepaidCard, and a non-number
      * leaves either unchanged.
      */
-    public void parseCardResponse(String matchingNode, String eachChildNode) {
+    public void parseCardResponse(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         for (int n = 0; n <= listNode.getLength(); n++) {
             Element element = (Element) listNode.item(n);
@@ -706,9 +706,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
      * number into passBookingStatus, and a non-number leaves it unchanged. StatusMessage goes into
      * passMessage.
      */
-    public void parseOrderResponse(String matchingNode, String eachChildNode) {
+    public void parseOrderResponse(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         for (int n = 0; n <= listNode.getLength(); n++) {
             Element element = (Element) listNode.item(n);
@@ -746,9 +746,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
      * and orderErrorMessage start as "", so they stay empty strings rather than null when their tags
      * are missing.
      */
-    public void parsePaymentResponse(String matchingNode, String eachChildNode) {
+    public void parsePaymentResponse(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         if (listNode.getLength() > 0) {
 
@@ -779,9 +779,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         }
     }
 
-    public void loadWalletBalance(String matchingNode, String eachChildNode) {
+    public void loadWalletBalance(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
         // The wallet rows reuse ProfileRecord setters. Credit goes to zip, Debit to street,
         // DebitCreditStatus to phone, TransDate to alias, Details to city and JM_PayableAmount to
         // email. The list is replaced on every call, so records from an earlier response never mix
@@ -844,9 +844,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     /**
      * A non-numeric CustID keeps the previous loginCustomerId, which starts at 0.
      */
-    public void parseCustomerDetails(String matchingNode, String eachChildNode) {
+    public void parseCustomerDetails(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         if (listNode.getLength() > 0) {
 
@@ -880,9 +880,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     /**
      * Of the two tags only Status is kept, as text in loginStatus.
      */
-    public void parseStatusResponse(String matchingNode, String eachChildNode) {
+    public void parseStatusResponse(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         if (listNode.getLength() > 0) {
 
@@ -906,9 +906,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     /**
      * Keeps the last element's StatusMessage; the field starts as "".
      */
-    public void parseStatusMessage(String matchingNode, String eachChildNode) {
+    public void parseStatusMessage(String response, String tagName) {
 
-        NodeList listNode = apiClient.parseDocument(matchingNode).getElementsByTagName(eachChildNode);
+        NodeList listNode = apiClient.parseDocument(response).getElementsByTagName(tagName);
 
         for (int n = 0; n <= listNode.getLength(); n++) {
             Element element = (Element) listNode.item(n);
