@@ -1087,7 +1087,6 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         } else {
             journeyType = 1;
         }
-        String id;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             char[] chars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
             StringBuilder builder = new StringBuilder();
@@ -1095,11 +1094,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             for (int i = 0; i < 16; i++) {
                 builder.append(chars[random.nextInt(chars.length)]);
             }
-            id = builder.toString();
+            deviceId = builder.toString();
         } else {
-            id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        deviceId = id;
         if (appConfig[17].equals("1")) {
             walletBalanceView.setVisibility(View.VISIBLE);
             new PaymentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
